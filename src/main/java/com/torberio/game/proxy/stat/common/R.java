@@ -1,0 +1,16 @@
+package com.torberio.game.proxy.stat.common;
+
+public final class R {
+	public static final class style {
+		public static final int AppBaseTheme = 2131099663;
+		public static final int AppTheme = 2131099664;
+	}
+	
+	public static final class string {
+		public static final int app_name = 2131034242;
+	}
+	
+	public static final class drawable {
+		public static final int ic_launcher = 2130837544;
+	}
+}
