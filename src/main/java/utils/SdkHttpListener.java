@@ -1,0 +1,7 @@
+package utils;
+
+public interface SdkHttpListener {
+	void onResponse(String response);
+
+	void onCancelled();
+}
