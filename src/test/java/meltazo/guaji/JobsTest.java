@@ -103,19 +103,33 @@ public class JobsTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("小米二区"));
 	}
 
+	private static AlertDialog errorDialogAfter(AlertDialog last) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void unreachableServerListAsksToQuitOrReload() throws Exception {
 		new ConfigServer("stubs/config").stop();
 		guajiJni.downloadServerList();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = errorDialogAfter(null);
 		assertEquals("提示 / 服务器列表加载失败，请检查网络 [退出游戏] [重新加载]", describe(dialog));
 
-		server = new ConfigServer("stubs/config");
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> ShadowGuajiJni.calls.contains("refServerList()"));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();	// 重新加载: fetches again, fails again
+		dialog = errorDialogAfter(dialog);
 		assertFalse(game.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertTrue(game.isFinishing());
+	}
+
+	/** The game side gets gotoLogin() at once, and the queued user's sign-in only after the delay. */
+	private void assertGotoLoginThenSignedInAfter(long millis) {
+		idleFor(millis - 1);
+		assertCalls("gotoLogin()");
+		idleFor(1);
+		assertCalls("gotoLogin()", "onLoginSuccess(u1,tk,100)", "onLoginSuccess2(cu1,ch,p9)");
 	}
 
 	@Test
@@ -130,20 +144,14 @@ public class JobsTest {
 		setChannel("baidumobilegame");
 		sdk.signIns.add(user);
 		guajiJni.login();
-		idleFor(999);
-		assertCalls("gotoLogin()");
-		idleFor(1);
-		assertCalls("gotoLogin()", "onLoginSuccess(u1,tk,100)", "onLoginSuccess2(cu1,ch,p9)");
+		assertGotoLoginThenSignedInAfter(1000);
 	}
 
 	@Test
 	public void logoutSendsTheGameSideToLoginAndAsksForLoginLater() throws Exception {
 		sdk.signIns.add(user);
 		guajiJni.logout();
-		idleFor(1499);
-		assertCalls("gotoLogin()");
-		idleFor(1);
-		assertCalls("gotoLogin()", "onLoginSuccess(u1,tk,100)", "onLoginSuccess2(cu1,ch,p9)");
+		assertGotoLoginThenSignedInAfter(1500);
 
 		ShadowGuajiJni.calls.clear();
 		setChannel("baiduyidongyouxi");
