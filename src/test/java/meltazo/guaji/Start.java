@@ -59,8 +59,9 @@ public class Start {
 
 		guajiJni.downloadServerList();
 		waitFor(() -> ShadowGuajiJni.calls.contains("refServerList()"));
+		System.out.println();
 		print("downloadServerList");
-		System.out.println(new String(Files.readAllBytes(Paths.get(game.getFilesDir().getPath(), "serverCfg2.xml")), "UTF-8"));
+		System.out.println("serverCfg2.xml: " + new String(Files.readAllBytes(Paths.get(game.getFilesDir().getPath(), "serverCfg2.xml")), "UTF-8"));
 
 		GameProxy sdk = GameProxy.getInstance();
 		sdk.signIns.add(new XMUser("official", "player1", "10001", "token-abc", "p1687", "c-10001"));
