@@ -94,7 +94,8 @@ public class JobsTest {
 		guajiJni.downloadServerList();	// under way: no second download
 		waitFor(() -> ShadowGuajiJni.calls.contains("refServerList()"));
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("二区 仗剑天涯"));
-		idleFor(500);
+		Thread.sleep(500);
+		idleFor(0);
 		assertCalls("refServerList()");
 
 		setChannel("xiaomi");
