@@ -228,13 +228,13 @@ public class gameMger
 		try
 		{
 			String filename = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + FileName;
-			FileWriter fw = null;
 			
 			Log.d(TAG,FileText);
 			
-			fw = new FileWriter(filename);
-			fw.write(FileText);
-			fw.close();
+			try (FileWriter fw = new FileWriter(filename))
+			{
+				fw.write(FileText);
+			}
 			
 		}catch(IOException e) 
 		{
