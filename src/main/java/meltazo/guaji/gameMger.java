@@ -48,18 +48,18 @@ public class gameMger
 			
 			switch((Integer)(msg.obj)) 
 			{
-				case 0 :
+				case DOWSERVERLIST :
 				{
 					dowServerCfg();	//下载小区CFG
 				}
 				break;
-				case 1 :
+				case DOWSERVERLIST_OK :
 				{
 					serverListStatus = DOWSERVERLIST_NO;
 					guajiJni.refServerList();	//刷新服务列表
 				}
 				break;
-				case 2:
+				case DOWSERVERLIST_NO:
 				{
 					serverListStatus = DOWSERVERLIST_NO;
 					AlertDialog.Builder ait = new AlertDialog.Builder( GuaJi.getContext());
@@ -86,7 +86,7 @@ public class gameMger
 			    	ait.create().show();
 				}
 				break;
-				case 3:
+				case DOW_APK:
 				{
 					UpdataApk dataapk = new UpdataApk();
 					dataapk.UpdateManager(gameMger.this.mActivity);

@@ -55,7 +55,7 @@ public class sdkMger
 			
 			switch((Integer)(msg.obj)) 
 			{
-				case 0 :
+				case sdkMger_login :
 				{
 					login();
 				}
