@@ -9,10 +9,10 @@ public class ExtData
     //--------------------------------------------------------------------
     public ExtData(String id)
     {
-    	this.initWeth( id );
+    	this.initWith( id );
     }
     //--------------------------------------------------------------------
-    public ExtData initWeth(String wethid) 
+    public ExtData initWith(String id) 
     {
 		return this;
 	}
