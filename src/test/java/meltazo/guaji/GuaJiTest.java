@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class GuaJiTest {
 	private static final String ROLE = "{'_id':%d,'roleId':'42','roleName':'a','roleLevel':'3','vip':'1',"
 			+ "'zoneId':'7','zoneName':'z','balance':'0','partyName':'%s'}";
 	private final XMUser user = new XMUser("ch", "name", "u1", "tk", "p9", "cu1");
